@@ -1,0 +1,17 @@
+package com.lorvomex.base;
+
+import com.telrorix.base.SM3Hash;
+
+public class CalculatePubkHash {
+
+	     public byte[] calculatePubkHashmethod(byte[] pubk) throws Exception 
+	     {
+		 
+ 		     new SM3Hash();
+        	 // The hash covers every byte of pubk as passed in.
+        	 byte[] pubkHash=SM3Hash.sm3HashMethod(pubk);
+            return pubkHash;
+	    }
+
+
+}

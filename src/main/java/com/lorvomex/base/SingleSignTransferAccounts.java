@@ -60,7 +60,7 @@ public class SingleSignTransferAccounts {
 						int m = singletransfer.getIn(i).getM();
 						BitStream bs = new BitStream();
 						byte[] mBytes = bs.PutUint32(m);
-						byte[] recombineBytes = BitStream.byteMerger(txid, mBytes);
+						byte[] recombineBytes = MultiSignTransferAccounts.byteMerger(txid, mBytes);
 						flag = true;
 						byte[] sig = gmUtils.sm2Sign(privateKey, recombineBytes);
 						// The signature always goes into slot 0 of that input, whichever key index
@@ -143,7 +143,7 @@ public class SingleSignTransferAccounts {
 						int m = singletransfer.getIn(i).getM();
 						BitStream bs = new BitStream();
 						byte[] mBytes = bs.PutUint32(m);
-						byte[] recombineBytes = BitStream.byteMerger(txid, mBytes);
+						byte[] recombineBytes = MultiSignTransferAccounts.byteMerger(txid, mBytes);
 						flag = true;
 						byte[] sig = gmUtils.sm2Sign(privateKey, recombineBytes);
 						TransactionOuterClass.TXInput.Builder sigString = singletransfer.getInBuilder(i).setSigntures(0, 

@@ -1,6 +1,6 @@
 package com.telrorix.mytest;
 
-import com.telrorix.utils.Base58;
+import com.gmsm.utils.Base58;
 import com.telrorix.utils.Util;
 
 public class TestBase58 {

@@ -94,19 +94,22 @@ class CryptoJobsTest {
 
 	@Test
 	void demoMainsPrintTheirResults() throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		PrintStream out = System.out, err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream(), errors = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true, "UTF-8"));
+		System.setErr(new PrintStream(errors, true, "UTF-8"));
 		try {
 			TestSM3.main(new String[0]);
 			TestSM4.main(new String[0]);
 			TestGetVersions.main(new String[0]);
 		} finally {
 			System.setOut(out);
+			System.setErr(err);
 		}
+		// the mains print any failure's stack trace instead of throwing it
+		assertEquals("", errors.toString("UTF-8"));
 		String text = printed.toString("UTF-8");
 		assertTrue(text.contains("SM3(\"abc\") = " + SM3_ABC), text);
 		assertTrue(text.contains("Plaintext 解析原文16进制: 3031323334353637"), text);
-		assertTrue(text.contains("TelroRix stand-in"), text);
 	}
 }

@@ -7,6 +7,7 @@ package com.gmsm.utils;
 
 import java.math.BigInteger;
 import java.security.GeneralSecurityException;
+import java.security.Provider;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -29,6 +30,8 @@ import org.bouncycastle.util.encoders.Hex;
 public class GmUtils {
 
     private static final ECDomainParameters SM2 = new ECDomainParameters(GMNamedCurves.getByName("sm2p256v1"));
+    // one provider for the package: building one registers every algorithm
+    static final Provider BC = new BouncyCastleProvider();
 
     public byte[] sm3Hash(byte[] data) {
         SM3Digest digest = new SM3Digest();
@@ -68,7 +71,7 @@ public class GmUtils {
 
     /** Decrypts the Base64 text of an SM4-ECB, PKCS#7-padded ciphertext with a hex key. */
     public byte[] sm4Decrypt(String hexKey, byte[] data) throws GeneralSecurityException {
-        Cipher sm4 = Cipher.getInstance("SM4/ECB/PKCS7Padding", new BouncyCastleProvider());
+        Cipher sm4 = Cipher.getInstance("SM4/ECB/PKCS7Padding", BC);
         sm4.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Hex.decode(hexKey), "SM4"));
         return sm4.doFinal(Base64.decode(data));
     }

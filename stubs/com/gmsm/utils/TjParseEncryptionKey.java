@@ -13,7 +13,6 @@ import java.nio.charset.StandardCharsets;
 
 import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 import org.bouncycastle.asn1.sec.ECPrivateKey;
-import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.openssl.PEMParser;
 import org.bouncycastle.openssl.jcajce.JceOpenSSLPKCS8DecryptorProviderBuilder;
 import org.bouncycastle.operator.OperatorCreationException;
@@ -39,7 +38,7 @@ public class TjParseEncryptionKey {
     public byte[] readPrivateKey(byte[] pem, String pwd) throws IOException, OperatorCreationException, PKCSException {
         PKCS8EncryptedPrivateKeyInfo encrypted = (PKCS8EncryptedPrivateKeyInfo) readPem(pem);
         return privateKey(encrypted.decryptPrivateKeyInfo(
-                new JceOpenSSLPKCS8DecryptorProviderBuilder().setProvider(new BouncyCastleProvider()).build(pwd.toCharArray())));
+                new JceOpenSSLPKCS8DecryptorProviderBuilder().setProvider(GmUtils.BC).build(pwd.toCharArray())));
     }
 
     private static Object readPem(byte[] pem) throws IOException {

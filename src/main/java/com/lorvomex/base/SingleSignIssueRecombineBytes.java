@@ -53,8 +53,8 @@ public class SingleSignIssueRecombineBytes {
 	public ArrayList<ByteString> genPubkeyHashMethod(byte[] pubkX, byte[] pubkY) throws JsonFormat.ParseException{
 		
 		byte[] data = new byte[64];
-		System.arraycopy(data, 0, pubkX, 0, 32);
-		System.arraycopy(data, 0, pubkY, 0, 32);
+		System.arraycopy(pubkX, 0, data, 0, 32);
+		System.arraycopy(pubkY, 0, data, 32, 32);
 		ArrayList<ByteString> res = new ArrayList<ByteString>();
 		
 		return res;

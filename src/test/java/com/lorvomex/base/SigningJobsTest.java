@@ -86,6 +86,15 @@ class SigningJobsTest {
     }
 
     @Test
+    void genPubkeyHashLeavesTheCallersKeyArraysAlone() throws Exception {
+        byte[] x = new byte[32], y = new byte[32];
+        Arrays.fill(x, (byte) 1);
+        Arrays.fill(y, (byte) 2);
+        new SingleSignIssueRecombineBytes().genPubkeyHashMethod(x, y);
+        assertTrue(x[0] == 1 && x[31] == 1 && y[0] == 2 && y[31] == 2);
+    }
+
+    @Test
     void singleSignTransferSignsEveryInputListingTheKey() throws Exception {
         String signed = new SingleSignTransferAccounts().singleSignTransferAccountsMethod(tx(2, pubkey("key2")), KEY2);
         assertTrue(signed(signed, 0, 0, transferMessage(0), "key2"));

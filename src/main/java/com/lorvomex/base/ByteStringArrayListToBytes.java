@@ -53,9 +53,7 @@ public class ByteStringArrayListToBytes {
             throws JsonFormat.ParseException {
         ArrayList<Byte> ByteList = new ArrayList<>();
         for (int i = 0; i < bytesArrayList.size(); i++) {
-            int num = bytesArrayList.get(i).length;
-            byte[] y = new byte[num];
-            y = bytesArrayList.get(i);
+            byte[] y = bytesArrayList.get(i);
             for (int j = 0; j < y.length; j++) {
                 ByteList.add(Byte.valueOf(y[j]));
             }
@@ -71,7 +69,6 @@ public class ByteStringArrayListToBytes {
         Byte[] res = new Byte[len];
         ByteList.toArray(res);
 
-        byte[] bytes = new byte[res.length];
         for (int i = 0; i < res.length; i++) {
             allbytes[i] = res[i];
         }

@@ -6,8 +6,6 @@ public class CalculatePubkHash {
 
 	     public byte[] calculatePubkHashmethod(byte[] pubk) throws Exception 
 	     {
-		 
- 		     new SM3Hash();
         	 // The hash covers every byte of pubk as passed in.
         	 byte[] pubkHash=SM3Hash.sm3HashMethod(pubk);
             return pubkHash;

@@ -51,19 +51,17 @@ public class MultiSignIssue {
             // Util.getHexString produces does not matter.
             String pubkHex16 = new String(Hex.encode(pubkbytes));
             System.out.println("pubkHex16:" + pubkHex16);
-            String pubkbs64 = Base64.getEncoder().encodeToString(pubkbytes);
 
             TransactionOuterClass.MultiSignTempData.Builder multiSignIssue = TransactionOuterClass.MultiSignTempData.newBuilder();
             // The same JSON is parsed again into a separate builder, which is the one edited and
             // printed.
             JsonFormat.merge(jsonFormat, multiSignIssue);
-            int i = 0, j = 0, z = 0, times = 0;
+            int i = 0, j = 0;
             boolean flag = false;
             //遍历循环交易的各个输入，从各个公钥对中读取公钥，若公钥与私钥对应的公钥相匹配，则生成签名并写入该位置。
             for (; i < multiSignIssue.getInList().size(); i++) {
                 TransactionOuterClass.TXInput txInputElem = multiSignIssue.getIn(i);
                 for (j = 0; j < txInputElem.getPubkeysList().size(); j++) {
-                    times += 1;
                     // Each pubkey holds Base64 text as UTF-8 bytes. Invalid Base64, or an empty
                     // decoded key giving an array size of -1 below, throws and the generic catch
                     // returns its message.
@@ -157,13 +155,12 @@ public class MultiSignIssue {
             JsonFormat.merge(jsonFormat, multiSignIssue);
             // Prints the whole parsed message, pubkeys included, to standard output.
             System.out.println(multiSignIssue);
-            int i = 0, j = 0, times = 0;
+            int i = 0, j = 0;
             boolean flag = false;
             //遍历循环交易的各个输入，从各个公钥对中读取公钥，若公钥与私钥对应的公钥相匹配，则生成签名并写入该位置。
             for (; i < multiSignIssue.getInList().size(); i++) {
                 TransactionOuterClass.TXInput txInputElem = multiSignIssue.getIn(i);
                 for (j = 0; j < txInputElem.getPubkeysList().size(); j++) {
-                    times += 1;
                     byte[] pub = Base64.getDecoder().decode(multiSignIssue.getIn(i).getPubkeys(j).toStringUtf8());
                     // 去掉公钥的首字节后再比较
                     byte[] pubout = new byte[pub.length - 1];

@@ -37,7 +37,6 @@ public class MultiSignTransferAccounts {
             GmUtils gmUtils = new GmUtils();
             byte[] pubkbytes = gmUtils.priToPubKey(privateKey);
             String pubkHex16 = new String(Hex.encode(pubkbytes));
-            Base64.getEncoder().encodeToString(pubkbytes);
 
             //deserialize
             TransactionOuterClass.MultiSignTempData.Builder multiTransfer = TransactionOuterClass.MultiSignTempData.newBuilder();
@@ -142,7 +141,6 @@ public class MultiSignTransferAccounts {
             GmUtils gmUtils = new GmUtils();
             byte[] pubkbytes = gmUtils.priToPubKey(privateKey);
             String pubkHex16 = new String(Hex.encode(pubkbytes));
-            Base64.getEncoder().encodeToString(pubkbytes);
 
             //deserialize
             TransactionOuterClass.MultiSignTempData.Builder multiTransfer = TransactionOuterClass.MultiSignTempData.newBuilder();

@@ -59,12 +59,11 @@ public class SingleSignIssue {
 			// builder to itself.
 			JsonFormat.merge(jsonFormat, singleSignIssue);	
 			
-			boolean flag = false;
 			// Only the first public key of the first input is checked. The stored key is Base64
 			// text whose first byte is dropped before comparison, so it must carry one leading
 			// byte that priToPubKey's output lacks. An empty key makes the array size -1, which
 			// lands in the generic catch.
-			byte[] pub = Base64.getDecoder().decode(singleSignIssue.getIn(0).getPubkeys(0).toStringUtf8());;
+			byte[] pub = Base64.getDecoder().decode(singleSignIssue.getIn(0).getPubkeys(0).toStringUtf8());
 			byte[] pubout = new byte[pub.length-1];
 			System.arraycopy(pub, 1, pubout, 0, pub.length-1);
 			// The comparison ignores case, so the letter case of the two hex encoders does not
@@ -77,7 +76,6 @@ public class SingleSignIssue {
 						ByteString.copyFromUtf8(Base64.getEncoder().encodeToString(sig)));
 				singleSignIssue.setIn(0, sigString.build());
 				resjsonFormat = JsonFormat.printToString(singleSignIssue.build());
-				flag = true;
 				return resjsonFormat;
 			}
 			
@@ -143,8 +141,7 @@ public class SingleSignIssue {
 			TransactionOuterClass.MultiSignTempData.Builder singleSignIssue = TransactionOuterClass.MultiSignTempData.newBuilder();
 			JsonFormat.merge(jsonFormat, singleSignIssue);	
 			
-			boolean flag = false;
-			byte[] pub = Base64.getDecoder().decode(singleSignIssue.getIn(0).getPubkeys(0).toStringUtf8());;
+			byte[] pub = Base64.getDecoder().decode(singleSignIssue.getIn(0).getPubkeys(0).toStringUtf8());
 			byte[] pubout = new byte[pub.length-1];
 			System.arraycopy(pub, 1, pubout, 0, pub.length-1);
 			if ((Util.getHexString(pubout)).equalsIgnoreCase(pubkHex16) == true) {
@@ -152,7 +149,6 @@ public class SingleSignIssue {
 						ByteString.copyFromUtf8(Base64.getEncoder().encodeToString(sig)));
 				singleSignIssue.setIn(0, sigString.build());
 				resjsonFormat = JsonFormat.printToString(singleSignIssue.build());
-				flag = true;
 				return resjsonFormat;
 			}
 			

@@ -28,9 +28,7 @@ public class SingleSignTransferAccounts {
 		String resjsonFormat = "The private key is not matching";
 		
 		try {
-			
-		new BitStream();
-		
+
 			TjParseEncryptionKey parseEncryptionKey = new TjParseEncryptionKey();
 			byte[] pemPrivk = TjParseEncryptionKey.readPrikey(prikey);
 
@@ -39,7 +37,6 @@ public class SingleSignTransferAccounts {
 			GmUtils gmUtils = new GmUtils();
 			byte[] pubkbytes = gmUtils.priToPubKey(privateKey);
 			String pubkHex16 = new String(Hex.encode(pubkbytes));
-			Base64.getEncoder().encodeToString(pubkbytes);
 			
 			TransactionOuterClass.MultiSignTempData.Builder singletransfer = TransactionOuterClass.MultiSignTempData.newBuilder();
 			JsonFormat.merge(jsonFormat, singletransfer);
@@ -50,7 +47,7 @@ public class SingleSignTransferAccounts {
 				for (int j = 0; j < txInputElem.getPubkeysList().size(); j++) {
 					// Each stored key is Base64 text whose leading byte is dropped before the hex
 					// comparison. An empty key makes the size -1 and falls to the generic catch.
-					byte[] pub = Base64.getDecoder().decode(singletransfer.getIn(i).getPubkeys(j).toStringUtf8());;
+					byte[] pub = Base64.getDecoder().decode(singletransfer.getIn(i).getPubkeys(j).toStringUtf8());
 					byte[] pubout = new byte[pub.length-1];
 					System.arraycopy(pub, 1, pubout, 0, pub.length-1);
 					if((Util.getHexString(pubout)).equalsIgnoreCase(pubkHex16)==true) {
@@ -115,9 +112,7 @@ public class SingleSignTransferAccounts {
 		String resjsonFormat = "The private key is not matching";
 		
 		try {
-			
-		new BitStream();
-		
+
 			TjParseEncryptionKey parseEncryptionKey = new TjParseEncryptionKey();
 			byte[] pemPrivk = TjParseEncryptionKey.readPrikey(prikey);
 
@@ -126,7 +121,6 @@ public class SingleSignTransferAccounts {
 			GmUtils gmUtils = new GmUtils();
 			byte[] pubkbytes = gmUtils.priToPubKey(privateKey);
 			String pubkHex16 = new String(Hex.encode(pubkbytes));
-			Base64.getEncoder().encodeToString(pubkbytes);
 			
 			TransactionOuterClass.MultiSignTempData.Builder singletransfer = TransactionOuterClass.MultiSignTempData.newBuilder();
 			JsonFormat.merge(jsonFormat, singletransfer);
@@ -135,7 +129,7 @@ public class SingleSignTransferAccounts {
 			for (int i = 0; i < singletransfer.getInList().size(); i++) {
 				TransactionOuterClass.TXInput txInputElem = singletransfer.getIn(i);
 				for (int j = 0; j < txInputElem.getPubkeysList().size(); j++) {
-					byte[] pub = Base64.getDecoder().decode(singletransfer.getIn(i).getPubkeys(j).toStringUtf8());;
+					byte[] pub = Base64.getDecoder().decode(singletransfer.getIn(i).getPubkeys(j).toStringUtf8());
 					byte[] pubout = new byte[pub.length-1];
 					System.arraycopy(pub, 1, pubout, 0, pub.length-1);
 					if((Util.getHexString(pubout)).equalsIgnoreCase(pubkHex16)==true) {

@@ -9,9 +9,7 @@ public class MatchKeys {
 			throws Exception {
 		
 		byte hashData[] = "abc".getBytes();
-		String HashDataStr = new String(hashData, "UTF-8");
 
-		SM2EncryptAndDecrypt SE1 = new SM2EncryptAndDecrypt();
 		byte[] sm2Ciphertext = SM2EncryptAndDecrypt.sm2EncryptMethod(hashData,
 				sm2PublicKey);
 		byte[] sm2Plaintext = SM2EncryptAndDecrypt.sm2DecryptMethod(

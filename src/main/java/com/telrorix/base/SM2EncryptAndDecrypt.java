@@ -21,9 +21,6 @@ public class SM2EncryptAndDecrypt {
 				TelroRix.newInstance(), "sm2encrypt-with-sm3", hashData,
 				sm2PublicKey);
 
-		for (int i = 0; i < sm2Ciphertext.length; i++) {
-		}
-
 		return sm2Ciphertext;
 	}
 
@@ -39,10 +36,6 @@ public class SM2EncryptAndDecrypt {
 				TelroRix.newInstance(), "sm2encrypt-with-sm3", sm2Ciphertext,
 				sm2PrivateKey);
 
-		for (int i = 0; i < sm2Plaintext.length; i++) {
-		}
-
-		String str = new String(sm2Plaintext, "UTF-8");
 		return sm2Plaintext;
 	}
 

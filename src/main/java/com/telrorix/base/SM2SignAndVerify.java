@@ -11,8 +11,6 @@ public class SM2SignAndVerify {
 			Class<?> TelroRix = Class.forName("TelroRix");
 			Method sm2SignMethod = TelroRix.getMethod("sign", String.class, byte[].class, byte[].class);
 			byte[] sig = (byte[])sm2SignMethod.invoke(TelroRix.newInstance(), "sm2sign", hashData, sm2PemPrivateKey);
-			for(int i=0;i<sig.length;i++){
-			}
 			return sig;
 		}
 		

@@ -11,8 +11,6 @@ public class SM3Hash {
 			Method sm3DigestMethod = TelroRix.getMethod("digest", String.class,byte[].class);
 			// Hashes the whole input under the name "SM3"; TelroRix must be loadable.
 			byte[] dgst = (byte[]) sm3DigestMethod.invoke(TelroRix.newInstance(),"SM3",HashData);
-			for(int i=0;i<dgst.length;i++){	
-			}
 			return dgst;
 		}
 

@@ -12,12 +12,9 @@ public class SM4Crypt {
 	public static byte[] sm4SymmetricEncryptMethod(byte[] clearText,byte[] sm4Key,byte[] sm4IV) throws Exception {
 
 	        Class<?> TelroRix = Class.forName("TelroRix");
-	        String str = new String(clearText, "UTF-8");
 	        Method sm4SymmetricEncryptMethod = TelroRix.getMethod("symmetricEncrypt", String.class,byte[].class,byte[].class,byte[].class);
 	        // Key and IV lengths are not checked here; the library decides what it accepts.
 	        byte[] ciphertext = (byte[]) sm4SymmetricEncryptMethod.invoke(TelroRix.newInstance(),"SMS4", clearText, sm4Key, sm4IV);
-	        for(int i=0;i<ciphertext.length;i++){
-	        }
 	    	return ciphertext;
 	}
 
@@ -26,8 +23,6 @@ public class SM4Crypt {
 	        Class<?> TelroRix = Class.forName("TelroRix");
 	        Method sm4SymmetricDecryptMethod =TelroRix.getMethod("symmetricDecrypt", String.class,byte[].class,byte[].class,byte[].class);
 	        byte[] plaintext = (byte[]) sm4SymmetricDecryptMethod.invoke(TelroRix.newInstance(),"SMS4", ciphertext, sm4Key, sm4IV);
-	        for(int i=0;i<plaintext.length;i++){
-	        }
 	        return plaintext;
 	    }
 }

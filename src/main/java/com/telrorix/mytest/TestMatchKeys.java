@@ -18,7 +18,6 @@ public class TestMatchKeys {
 			    (byte)0x85, 0x71, 0x08, (byte)0xC2, 0x19, (byte)0xF0, (byte)0xF4, (byte)0xCA, 0x6E, (byte)0xE1, (byte)0xEA, (byte)0x86, (byte)0xE6, 0x21, 0x76
 		};	
 
-		new MatchKeys();
 		// Gives true only if the private key buffer belongs to this public key; library errors are
 		// thrown out of main.
 		boolean f = MatchKeys.MatchKeysMethod(sm2PublicKey,sm2PrivateKey);

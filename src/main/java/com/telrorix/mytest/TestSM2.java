@@ -16,7 +16,6 @@ public class TestSM2 {
 	public static void main(String[] args) throws Exception {
 		
 		byte hashData[] = "abc".getBytes();
-		ParsePemKey PK = new ParsePemKey();
 		// Both keys are read from fixed paths; the private one signs and the public one verifies.
 		byte[] derPrik = ParsePemKey.readKeyFromPem("I:\\cert\\tjgm\\priv.pem");
 		byte[] sm2PemPrivateKey = derPrik;

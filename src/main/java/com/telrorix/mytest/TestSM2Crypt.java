@@ -42,7 +42,7 @@ public class TestSM2Crypt {
 	        for (int i = 0; i < sm2Ciphertext.length; i++) {
 	            // Formatter adds 256 to negative bytes, so each prints as two digits, e.g.
 	            // (byte)0xB1 as B1.
-	            System.out.printf("%02X",(byte) sm2Ciphertext[i]);
+	            System.out.printf("%02X", sm2Ciphertext[i]);
 	        }
 	        System.out.print("\n");
 
@@ -54,7 +54,7 @@ public class TestSM2Crypt {
 	       
 	        System.out.print("SM2 Plaintext : ");
 	        for (int i = 0; i < sm2Plaintext.length; i++)
-	            System.out.printf("%02X",(byte) sm2Plaintext[i]);
+	            System.out.printf("%02X", sm2Plaintext[i]);
 	        System.out.print("\n");
 	        
 	        // The UTF-8 decoding is only for display; the byte comparison below decides the

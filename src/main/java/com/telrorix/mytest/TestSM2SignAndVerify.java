@@ -31,7 +31,7 @@ public class TestSM2SignAndVerify {
 	        sig = (byte[])sm2SignMethod.invoke(TelroRix.newInstance(), "sm2sign", hashData, sm2PrivateKey);
 	        System.out.print("SM2 Signature : ");
 	        for(int i=0;i<sig.length;i++)
-	            System.out.printf("%02X",(byte)sig[i]);
+	            System.out.printf("%02X", sig[i]);
 	        System.out.print("\n");
 	        
 	        //sm2验签

@@ -19,7 +19,7 @@ public abstract class TestSM3 {
             System.out.println("sm3哈希长度：" + dgst.length);
             System.out.print("SM3(\"abc\") = ");
             for (int i = 0; i < dgst.length; i++)
-                System.out.printf("%02X",(byte) dgst[i]);
+                System.out.printf("%02X", dgst[i]);
             System.out.println("");
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,10 +2,7 @@ package com.telrorix.mytest;
 
 import java.lang.reflect.Method;
 
-/**
- * Abstract yet runnable: main is static, so no instance is ever needed.
- */
-public abstract class TestSM3 {
+public class TestSM3 {
 
 	public static void main(String[] args) throws ClassNotFoundException {
 

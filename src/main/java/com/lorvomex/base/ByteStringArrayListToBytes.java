@@ -51,11 +51,11 @@ public class ByteStringArrayListToBytes {
      */
     public byte[] bytesArrayListToBytesMethod2(ArrayList<byte[]> bytesArrayList)
             throws JsonFormat.ParseException {
-        ArrayList<Byte> ByteList = new ArrayList<>();
+        ArrayList<Byte> byteList = new ArrayList<>();
         for (int i = 0; i < bytesArrayList.size(); i++) {
             byte[] y = bytesArrayList.get(i);
             for (int j = 0; j < y.length; j++) {
-                ByteList.add(Byte.valueOf(y[j]));
+                byteList.add(Byte.valueOf(y[j]));
             }
         }
 
@@ -67,7 +67,7 @@ public class ByteStringArrayListToBytes {
         byte[] allbytes = new byte[len];
 
         Byte[] res = new Byte[len];
-        ByteList.toArray(res);
+        byteList.toArray(res);
 
         for (int i = 0; i < res.length; i++) {
             allbytes[i] = res[i];

@@ -37,8 +37,8 @@ public class MultiSignIssue {
             // joined in that order; every signature made below signs this same digest.
             ArrayList<ByteString> pbByteStringsArrayList = multiRecombineBytes.RecombineBytesMethod(jsonFormat);
             ByteStringArrayListToBytes byteStringArrayListToBytes = new ByteStringArrayListToBytes();
-            ArrayList<byte[]> arrayListByteString = byteStringArrayListToBytes.pbByteStringArrayListToBytesArrayList(pbByteStringsArrayList);
-            byte[] bytes = byteStringArrayListToBytes.bytesArrayListToBytesMethod(arrayListByteString);
+            ArrayList<byte[]> bytesArrayList = byteStringArrayListToBytes.pbByteStringArrayListToBytesArrayList(pbByteStringsArrayList);
+            byte[] bytes = byteStringArrayListToBytes.bytesArrayListToBytesMethod(bytesArrayList);
             GmUtils gmUtils = new GmUtils();
             byte[] sm3bytes = gmUtils.sm3Hash(bytes);
             TjParseEncryptionKey parseEncryptionKey = new TjParseEncryptionKey();
@@ -75,14 +75,14 @@ public class MultiSignIssue {
                         byte[] sig = gmUtils.sm2Sign(privateKey, sm3bytes);
                         flag = true;
                         // 将该签名写入到第i输入的第j个签名位置
-                            TransactionOuterClass.TXInput.Builder sigString = multiSignIssue.getInBuilder(i);
+                            TransactionOuterClass.TXInput.Builder txInputBuilder = multiSignIssue.getInBuilder(i);
                             // 将签名转成Base64字符串存放
-                            sigString.setSigntures(j, ByteString.copyFromUtf8(Base64.getEncoder().encodeToString(sig)));
+                            txInputBuilder.setSigntures(j, ByteString.copyFromUtf8(Base64.getEncoder().encodeToString(sig)));
 
                         // The edited input is stored back at i; setSigntures(j) replaces an
                         // existing entry, so each input needs a signature slot for every pubkey
                         // index.
-                        multiSignIssue.setIn(i, sigString.build());
+                        multiSignIssue.setIn(i, txInputBuilder.build());
                     }
                 }
 
@@ -136,8 +136,8 @@ public class MultiSignIssue {
             MultiSignIssueRecombineBytes multiRecombineBytes = new MultiSignIssueRecombineBytes();
             ArrayList<ByteString> pbByteStringsArrayList = multiRecombineBytes.RecombineBytesMethod(jsonFormat);
             ByteStringArrayListToBytes byteStringArrayListToBytes = new ByteStringArrayListToBytes();
-            ArrayList<byte[]> arrayListByteString = byteStringArrayListToBytes.pbByteStringArrayListToBytesArrayList(pbByteStringsArrayList);
-            byte[] bytes = byteStringArrayListToBytes.bytesArrayListToBytesMethod(arrayListByteString);
+            ArrayList<byte[]> bytesArrayList = byteStringArrayListToBytes.pbByteStringArrayListToBytesArrayList(pbByteStringsArrayList);
+            byte[] bytes = byteStringArrayListToBytes.bytesArrayListToBytesMethod(bytesArrayList);
             GmUtils gmUtils = new GmUtils();
             byte[] sm3bytes = gmUtils.sm3Hash(bytes);
 
@@ -170,9 +170,9 @@ public class MultiSignIssue {
                         byte[] sig = gmUtils.sm2Sign(privateKey, sm3bytes);
                         flag = true;
                         // 将该签名写入到第i输入的第j个签名位置
-                        TransactionOuterClass.TXInput.Builder sigString = multiSignIssue.getInBuilder(i);
-                        sigString.setSigntures(j, ByteString.copyFromUtf8(Base64.getEncoder().encodeToString(sig)));
-                        multiSignIssue.setIn(i, sigString.build());
+                        TransactionOuterClass.TXInput.Builder txInputBuilder = multiSignIssue.getInBuilder(i);
+                        txInputBuilder.setSigntures(j, ByteString.copyFromUtf8(Base64.getEncoder().encodeToString(sig)));
+                        multiSignIssue.setIn(i, txInputBuilder.build());
                     }
                 }
 

@@ -83,10 +83,10 @@ public class MultiSignTransferAccounts {
                         // builder throws and the call returns an error message. The signature is
                         // stored as UTF-8 bytes of its Base64 text, in the same form the public
                         // keys are read.
-                        TransactionOuterClass.TXInput.Builder sigString
+                        TransactionOuterClass.TXInput.Builder txInputBuilder
                                 = multiTransfer.getInBuilder(i).setSigntures(j, ByteString.copyFromUtf8(Base64.getEncoder().encodeToString(sig)));
 
-                        multiTransfer.setIn(i, sigString.build());
+                        multiTransfer.setIn(i, txInputBuilder.build());
 
                     }
                 }
@@ -169,10 +169,10 @@ public class MultiSignTransferAccounts {
                         byte[] sig = gmUtils.sm2Sign(privateKey, recombineBytes);
 
                         gmUtils.sm2Verify(pubkbytes, recombineBytes, sig);
-                        TransactionOuterClass.TXInput.Builder sigString
+                        TransactionOuterClass.TXInput.Builder txInputBuilder
                                 = multiTransfer.getInBuilder(i).setSigntures(j, ByteString.copyFromUtf8(Base64.getEncoder().encodeToString(sig)));
 
-                        multiTransfer.setIn(i, sigString.build());
+                        multiTransfer.setIn(i, txInputBuilder.build());
                     }
                 }
             }

@@ -35,25 +35,25 @@ public class PrivacyPolicyStore {
 
             // The transaction Data field holds Base64 text of a JSON payload.
             byte[] datajsonstr = Base64.getDecoder().decode(newTx.getData().toStringUtf8());
-            JsonParser parse = new JsonParser();
+            JsonParser parser = new JsonParser();
             // substring(1) drops one leading character before parsing, so the JSON object must
             // start at the second character. An empty payload throws
             // StringIndexOutOfBoundsException. A payload that is not a JSON object throws
             // ClassCastException and is reported as a key mismatch.
-            JsonObject json = (JsonObject) parse.parse(new String(datajsonstr).substring(1));
+            JsonObject json = (JsonObject) parser.parse(new String(datajsonstr).substring(1));
             PrivacyStore privacyStore = new PrivacyStore();
             // "Data" and "Secret" are required. A missing member makes get return null, and the
             // resulting NullPointerException is reported as an empty key.
             privacyStore.setData(json.get("Data").getAsString());
             privacyStore.setSecret(json.get("Secret").getAsJsonArray());
-            List<SecretObj> pbByteStringArrayList = new ArrayList<>();
+            List<SecretObj> secretObjList = new ArrayList<>();
             JsonArray items = privacyStore.getSecret();
             for (int i = 0; i < items.size(); i++) {
                 SecretObj secretObj = new SecretObj();
                 JsonObject data = (JsonObject) items.get(i);
                 secretObj.setCipher(data.get("Cipher").getAsString());
                 secretObj.setPubkey(data.get("Pubkey").getAsString());
-                pbByteStringArrayList.add(secretObj);
+                secretObjList.add(secretObj);
             }
             // Data must be valid Base64, otherwise IllegalArgumentException ends the call with
             // "Something is wrong. ".
@@ -69,14 +69,14 @@ public class PrivacyPolicyStore {
             // prefix that writers put on each cipher.
             byte[] addr = gmUtils.sm3Hash(pubkbytes);
             Base58 base58 = new Base58();
-            String str = base58.encode(addr);
+            String addrBase58 = base58.encode(addr);
 
             int alllen = 0;
 
-            for (int i = 0; i < pbByteStringArrayList.size(); i++) {
+            for (int i = 0; i < secretObjList.size(); i++) {
                 // Every Pubkey must be valid Base64, even for entries that do not belong to this
                 // key.
-                byte[] bytes = Base64.getDecoder().decode(pbByteStringArrayList.get(i).getPubkey());
+                byte[] bytes = Base64.getDecoder().decode(secretObjList.get(i).getPubkey());
                 alllen = alllen + bytes.length;
 
             }
@@ -84,16 +84,16 @@ public class PrivacyPolicyStore {
             // Returned when no cipher carries this key's address.
             byte buf[] = "The private key is not matching".getBytes();
             // Each cipher starts with the Base58 address of its recipient, followed by the SM2-encrypted key
-            for (int i = 0; i < pbByteStringArrayList.size(); i++) {
-                byte[] elembytes = Base64.getDecoder().decode(pbByteStringArrayList.get(i).getCipher());
+            for (int i = 0; i < secretObjList.size(); i++) {
+                byte[] elembytes = Base64.getDecoder().decode(secretObjList.get(i).getCipher());
                 // The prefix length is the address's byte length. A cipher shorter than this makes
                 // arraycopy throw, and the call returns an error message.
-                byte[] precedingCutOut = new byte[str.getBytes().length];
-                System.arraycopy(elembytes, 0, precedingCutOut, 0, str.getBytes().length);
+                byte[] precedingCutOut = new byte[addrBase58.getBytes().length];
+                System.arraycopy(elembytes, 0, precedingCutOut, 0, addrBase58.getBytes().length);
                 // The first entry whose prefix matches is used and later entries are ignored.
-                if (Util.byteToHex(str.getBytes()).equals(Util.byteToHex(precedingCutOut))) {
-                    byte[] behindCutOut = new byte[elembytes.length - str.getBytes().length];
-                    System.arraycopy(elembytes, str.getBytes().length, behindCutOut, 0, (elembytes.length - str.getBytes().length));
+                if (Util.byteToHex(addrBase58.getBytes()).equals(Util.byteToHex(precedingCutOut))) {
+                    byte[] behindCutOut = new byte[elembytes.length - addrBase58.getBytes().length];
+                    System.arraycopy(elembytes, addrBase58.getBytes().length, behindCutOut, 0, (elembytes.length - addrBase58.getBytes().length));
 
                     // The part after the address is the SM2-encrypted SM4 key.
                     byte[] key = gmUtils.sm2Decrypt(privateKey, behindCutOut);
@@ -143,19 +143,19 @@ public class PrivacyPolicyStore {
             TransactionOuterClass.Transaction.Builder newTx = depb.deserializePbTxMethod(jsonFormat);
             //Stored data in the parsed tx
             byte[] datajsonstr = Base64.getDecoder().decode(newTx.getData().toStringUtf8());
-            JsonParser parse = new JsonParser();
-            JsonObject json = (JsonObject) parse.parse(new String(datajsonstr).substring(1));
+            JsonParser parser = new JsonParser();
+            JsonObject json = (JsonObject) parser.parse(new String(datajsonstr).substring(1));
             PrivacyStore privacyStore = new PrivacyStore();
             privacyStore.setData(json.get("Data").getAsString());
             privacyStore.setSecret(json.get("Secret").getAsJsonArray());
-            List<SecretObj> pbByteStringArrayList = new ArrayList<>();
+            List<SecretObj> secretObjList = new ArrayList<>();
             JsonArray items = privacyStore.getSecret();
             for (int i = 0; i < items.size(); i++) {
                 SecretObj secretObj = new SecretObj();
                 JsonObject data = (JsonObject) items.get(i);
                 secretObj.setCipher(data.get("Cipher").getAsString());
                 secretObj.setPubkey(data.get("Pubkey").getAsString());
-                pbByteStringArrayList.add(secretObj);
+                secretObjList.add(secretObj);
             }
             Base64.getDecoder().decode(privacyStore.getData());
 
@@ -173,24 +173,24 @@ public class PrivacyPolicyStore {
 
             byte[] addr = gmUtils.sm3Hash(pubkbytes);
             Base58 base58 = new Base58();
-            String str = base58.encode(addr);
+            String addrBase58 = base58.encode(addr);
 
             //Total length of the public keys
             int alllen = 0;
-            for (int i = 0; i < pbByteStringArrayList.size(); i++) {
-                byte[] bytes = Base64.getDecoder().decode(pbByteStringArrayList.get(i).getPubkey());
+            for (int i = 0; i < secretObjList.size(); i++) {
+                byte[] bytes = Base64.getDecoder().decode(secretObjList.get(i).getPubkey());
                 alllen = alllen + bytes.length;
             }
 
             byte buf[] = "The private key is not matching".getBytes();
             // Each cipher starts with the Base58 address of its recipient, followed by the SM2-encrypted key
-            for (int i = 0; i < pbByteStringArrayList.size(); i++) {
-                byte[] elembytes = Base64.getDecoder().decode(pbByteStringArrayList.get(i).getCipher());
-                byte[] precedingCutOut = new byte[str.getBytes().length];
-                System.arraycopy(elembytes, 0, precedingCutOut, 0, str.getBytes().length);
-                if (Util.byteToHex(str.getBytes()).equals(Util.byteToHex(precedingCutOut))) {
-                    byte[] behindCutOut = new byte[elembytes.length - str.getBytes().length];
-                    System.arraycopy(elembytes, str.getBytes().length, behindCutOut, 0, (elembytes.length - str.getBytes().length));
+            for (int i = 0; i < secretObjList.size(); i++) {
+                byte[] elembytes = Base64.getDecoder().decode(secretObjList.get(i).getCipher());
+                byte[] precedingCutOut = new byte[addrBase58.getBytes().length];
+                System.arraycopy(elembytes, 0, precedingCutOut, 0, addrBase58.getBytes().length);
+                if (Util.byteToHex(addrBase58.getBytes()).equals(Util.byteToHex(precedingCutOut))) {
+                    byte[] behindCutOut = new byte[elembytes.length - addrBase58.getBytes().length];
+                    System.arraycopy(elembytes, addrBase58.getBytes().length, behindCutOut, 0, (elembytes.length - addrBase58.getBytes().length));
 
                     byte[] key = gmUtils.sm2Decrypt(privateKey, behindCutOut);
 

@@ -35,9 +35,9 @@ public class SingleSignIssue {
 			ArrayList<ByteString> pbByteStringsArrayList = signRecombineBytes.RecombineBytesMethod(jsonFormat);
 
 			ByteStringArrayListToBytes byteStringArrayListToBytes = new ByteStringArrayListToBytes();
-			ArrayList<byte[]> arrayListByteString = byteStringArrayListToBytes.pbByteStringArrayListToBytesArrayList(pbByteStringsArrayList);
+			ArrayList<byte[]> bytesArrayList = byteStringArrayListToBytes.pbByteStringArrayListToBytesArrayList(pbByteStringsArrayList);
 
-			byte[] bytes = byteStringArrayListToBytes.bytesArrayListToBytesMethod(arrayListByteString);
+			byte[] bytes = byteStringArrayListToBytes.bytesArrayListToBytesMethod(bytesArrayList);
 		
 			GmUtils gmUtils = new GmUtils();
 			// The digest covers only the fields RecombineBytesMethod picks out: the first input's
@@ -72,9 +72,9 @@ public class SingleSignIssue {
 				// setSigntures replaces an existing entry, so input 0 must already hold at least
 				// one signature slot. The signature is stored as the UTF-8 bytes of its Base64
 				// text, the same form in which keys and ids are read.
-				TransactionOuterClass.TXInput.Builder sigString = singleSignIssue.getInBuilder(0).setSigntures(0, 
+				TransactionOuterClass.TXInput.Builder txInputBuilder = singleSignIssue.getInBuilder(0).setSigntures(0, 
 						ByteString.copyFromUtf8(Base64.getEncoder().encodeToString(sig)));
-				singleSignIssue.setIn(0, sigString.build());
+				singleSignIssue.setIn(0, txInputBuilder.build());
 				resjsonFormat = JsonFormat.printToString(singleSignIssue.build());
 				return resjsonFormat;
 			}
@@ -122,9 +122,9 @@ public class SingleSignIssue {
 			ArrayList<ByteString> pbByteStringsArrayList = signRecombineBytes.RecombineBytesMethod(jsonFormat);
 
 			ByteStringArrayListToBytes byteStringArrayListToBytes = new ByteStringArrayListToBytes();
-			ArrayList<byte[]> arrayListByteString = byteStringArrayListToBytes.pbByteStringArrayListToBytesArrayList(pbByteStringsArrayList);
+			ArrayList<byte[]> bytesArrayList = byteStringArrayListToBytes.pbByteStringArrayListToBytesArrayList(pbByteStringsArrayList);
 
-			byte[] bytes = byteStringArrayListToBytes.bytesArrayListToBytesMethod(arrayListByteString);
+			byte[] bytes = byteStringArrayListToBytes.bytesArrayListToBytesMethod(bytesArrayList);
 		
 			GmUtils gmUtils = new GmUtils();
 			byte[] sm3bytes = gmUtils.sm3Hash(bytes);
@@ -145,9 +145,9 @@ public class SingleSignIssue {
 			byte[] pubout = new byte[pub.length-1];
 			System.arraycopy(pub, 1, pubout, 0, pub.length-1);
 			if ((Util.getHexString(pubout)).equalsIgnoreCase(pubkHex16) == true) {
-				TransactionOuterClass.TXInput.Builder sigString = singleSignIssue.getInBuilder(0).setSigntures(0, 
+				TransactionOuterClass.TXInput.Builder txInputBuilder = singleSignIssue.getInBuilder(0).setSigntures(0, 
 						ByteString.copyFromUtf8(Base64.getEncoder().encodeToString(sig)));
-				singleSignIssue.setIn(0, sigString.build());
+				singleSignIssue.setIn(0, txInputBuilder.build());
 				resjsonFormat = JsonFormat.printToString(singleSignIssue.build());
 				return resjsonFormat;
 			}

@@ -63,11 +63,11 @@ public class SingleSignTransferAccounts {
 						// The signature always goes into slot 0 of that input, whichever key index
 						// j matched, and that slot must already exist. If the key appears twice in
 						// one input, the later match overwrites the first.
-						TransactionOuterClass.TXInput.Builder sigString = singletransfer.getInBuilder(i).setSigntures(0, 
+						TransactionOuterClass.TXInput.Builder txInputBuilder = singletransfer.getInBuilder(i).setSigntures(0, 
 								ByteString.copyFromUtf8(Base64.getEncoder().encodeToString(sig)));
 						// Replacing input i changes only its signatures. The snapshot txInputElem
 						// therefore still gives the right key count for the inner loop.
-						singletransfer.setIn(i, sigString.build());
+						singletransfer.setIn(i, txInputBuilder.build());
 					}
 				}
 			}
@@ -140,9 +140,9 @@ public class SingleSignTransferAccounts {
 						byte[] recombineBytes = MultiSignTransferAccounts.byteMerger(txid, mBytes);
 						flag = true;
 						byte[] sig = gmUtils.sm2Sign(privateKey, recombineBytes);
-						TransactionOuterClass.TXInput.Builder sigString = singletransfer.getInBuilder(i).setSigntures(0, 
+						TransactionOuterClass.TXInput.Builder txInputBuilder = singletransfer.getInBuilder(i).setSigntures(0, 
 								ByteString.copyFromUtf8(Base64.getEncoder().encodeToString(sig)));
-						singletransfer.setIn(i, sigString.build());
+						singletransfer.setIn(i, txInputBuilder.build());
 					}
 				}
 			}

@@ -43,8 +43,8 @@ public class GetXY {
 	public static void main(String args[]) throws Exception {
 		
 		// 130 hex digits, i.e. 65 bytes, which takes the 65-byte branch.
-		String SM2PublicKey = "0475EFD30D8E3DCD4E69E348698F2FCDD7ACF56C44F0CFC9708A345D26FBF5960AC6E4F3C180167C4064B10DAA30EA69CD69745CDDA694E202795ACA4CA781787A";
-		byte[] sm2PublicKey = Util.hexStringToBytes(SM2PublicKey);
+		String sm2PublicKeyHex = "0475EFD30D8E3DCD4E69E348698F2FCDD7ACF56C44F0CFC9708A345D26FBF5960AC6E4F3C180167C4064B10DAA30EA69CD69745CDDA694E202795ACA4CA781787A";
+		byte[] sm2PublicKey = Util.hexStringToBytes(sm2PublicKeyHex);
 		GetXMethod(sm2PublicKey);
 		GetYMethod(sm2PublicKey);
 	}

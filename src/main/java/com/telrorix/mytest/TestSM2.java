@@ -18,16 +18,14 @@ public class TestSM2 {
 		byte hashData[] = "abc".getBytes();
 		// Both keys are read from fixed paths; the private one signs and the public one verifies.
 		byte[] derPrik = ParsePemKey.readKeyFromPem("I:\\cert\\tjgm\\priv.pem");
-		byte[] sm2PemPrivateKey = derPrik;
 		byte[] derPub = ParsePemKey.readKeyFromPem("I:\\cert\\tjgm\\pub.pem");
-		byte[] sm2PemPublicKey = derPub;
 		//sign
 		byte[] sig = null;
 		Class<?> TelroRix = Class.forName("TelroRix");
 		Method sm2SignMethod = TelroRix.getMethod("sign", String.class,
 				byte[].class, byte[].class);
 		sig = (byte[]) sm2SignMethod.invoke(TelroRix.newInstance(), "sm2sign",
-				hashData, sm2PemPrivateKey);
+				hashData, derPrik);
 		System.out.print("SM2 Signature : ");
 		for (int i = 0; i < sig.length; i++)
 			System.out.printf("%02X", sig[i]);
@@ -37,7 +35,7 @@ public class TestSM2 {
 				byte[].class, byte[].class, byte[].class);
 		// Printed raw; SM2SignAndVerify treats only 1 as a valid signature.
 		int vret = ((Integer) methodVerify.invoke(TelroRix.newInstance(),
-				"sm2sign", hashData, sig, sm2PemPublicKey)).intValue();
+				"sm2sign", hashData, sig, derPub)).intValue();
 		System.out.println("Verification result = " + vret);
 		System.out.println("");
 	}

@@ -14,8 +14,8 @@ public class TestSM2Crypt {
 
             //************************************sm2加解密测试
             byte hashData[] = "abc".getBytes();
-            String HashDataStr = new String(hashData, "UTF-8");
-            System.out.println("原文：" + HashDataStr);
+            String hashDataStr = new String(hashData, "UTF-8");
+            System.out.println("原文：" + hashDataStr);
             System.out.println("原文16进制:" + Util.byteToHex(hashData));
 
     		//sm2私钥（DER编码，需替换为实际私钥）

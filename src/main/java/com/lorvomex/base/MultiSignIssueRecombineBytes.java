@@ -29,7 +29,7 @@ public class MultiSignIssueRecombineBytes {
         4.ins[0].getM() ：第一个输入中的m值，经过PutUint32编码
       */
         ArrayList<ByteString> res = new ArrayList<>();
-        // 2、txId
+        // txId
         List<TransactionOuterClass.TXInput> ins = multiSignIssue.getInList();
         // Only in[0] and out[0] are read; an empty in or out list throws IndexOutOfBoundsException
         // here or below.
@@ -37,22 +37,22 @@ public class MultiSignIssueRecombineBytes {
         // txId and tokenType are stored as Base64 text and decoded to raw bytes before hashing.
         res.add( ByteString.copyFrom(Base64.getDecoder().decode(inbs.toByteArray())));
 
-        // 3、out
+        // out
         List<TransactionOuterClass.TXOutput> outs = multiSignIssue.getOutList();
         ByteString outbs = outs.get(0).getTokenType();
         res.add( ByteString.copyFrom(Base64.getDecoder().decode(outbs.toByteArray())));
 
-        // 4、交易金额
+        // 交易金额
         long v = multiSignIssue.getOut(0).getValue();
         BitStream bs = new BitStream();
         // value(交易的输出的value)
         byte[] valBytes = bs.PutUint64(v);
         res.add(ByteString.copyFrom(valBytes));
 
-        // 6、m
-        int i = multiSignIssue.getIn(0).getM();
+        // m
+        int m = multiSignIssue.getIn(0).getM();
         // M
-        byte[] mBytes = bs.PutUint32(i);
+        byte[] mBytes = bs.PutUint32(m);
         res.add(ByteString.copyFrom(mBytes));
         // Callers join these parts in list order before hashing, so changing the order or encoding
         // changes the digest and every signature.
